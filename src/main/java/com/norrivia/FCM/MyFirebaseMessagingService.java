@@ -17,6 +17,7 @@ import com.norrivia.Models.Notification_model;
 import com.norrivia.R;
 import com.norrivia.SplashActivity;
 import com.norrivia.Utils.Logger1;
+import com.norrivia.Utils.StaticDataHelper;
 
 import java.util.List;
 
@@ -121,6 +122,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
         }
         notificationManager.notify(notifyID, notification);
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        // Login sends the kept token to the server as fcm_id.
+        StaticDataHelper.setStringInPreferences(this, StaticDataHelper.DEVICE_ID, token);
     }
 
     @Override
