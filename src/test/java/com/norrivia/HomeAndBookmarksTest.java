@@ -55,6 +55,12 @@ public class HomeAndBookmarksTest extends AppTestBase {
         assertEquals(AddBookMark.class.getName(), nextScreen(home).getComponent().getClassName());
         home.findViewById(R.id.btn_bookmarks).performClick();
         assertEquals(MyBookmarks.class.getName(), nextScreen(home).getComponent().getClassName());
+
+        // Back goes through GlobalData, with the same transition as opening a screen.
+        MyBookmarks bookmarks = myBookmarks(false);
+        bookmarks.onBackPressed();
+        assertTrue(bookmarks.isFinishing());
+        assertEquals(android.R.anim.fade_in, shadowOf(bookmarks).getPendingTransitionEnterAnimationResourceId());
     }
 
     @Test
