@@ -1,7 +1,9 @@
-// Stand-in for the app's server at http://bookmark.example/bookmark/app/v1/users/, which cannot be
-// had here. It answers the app's four calls from memory, with the cities of cities.json beside it.
-// The app reaches it through the JVM's proxy settings (http.proxyHost, http.proxyPort), so its
-// urls stay as they are.
+// Stand-in for the app's server at bookmark.example/bookmark/app/v1/users/, which cannot be had
+// here. It answers the app's four calls from memory, with the cities of cities.json beside it, over
+// http and, with the stand-in certificate of bookmark.p12 beside it (password "bookmark"), over
+// https. The app reaches it through the JVM's proxy settings (http.proxyHost and http.proxyPort;
+// https.proxyHost and https.proxyPort, a proxy that tunnels to the https side), so its urls stay
+// as they are.
 package example.bookmark;
 
 import com.google.gson.JsonArray;
@@ -10,23 +12,36 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BookmarkServer {
 
     private static final String USERS = "/bookmark/app/v1/users/";
 
     private final HttpServer server;
+    private final HttpsServer httpsServer;
+    private final ServerSocket httpsProxy;
     private final JsonArray cities;
     private final Map<String, JsonObject> usersByEmail = new HashMap<>();
     private final List<JsonObject> bookmarks = new ArrayList<>();
@@ -37,19 +52,90 @@ public class BookmarkServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+        httpsProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::acceptTunnels).start();
+    }
+
+    /** The stand-in certificate's key, and trust in it alone, for the server and its clients. */
+    public static SSLContext tls() throws IOException {
+        char[] password = "bookmark".toCharArray();
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(BookmarkServer.class.getResourceAsStream("bookmark.p12"), password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
         BookmarkServer server = new BookmarkServer(Integer.parseInt(args[0]));
-        System.out.println("Stand-in bookmark server on 127.0.0.1:" + server.getPort());
+        System.out.println("Stand-in bookmark server on 127.0.0.1:" + server.getPort()
+                + ", its https proxy on 127.0.0.1:" + server.getHttpsProxyPort());
     }
 
     public int getPort() {
         return server.getAddress().getPort();
     }
 
+    public int getHttpsProxyPort() {
+        return httpsProxy.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
+        try {
+            httpsProxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket client = httpsProxy.accept();
+                new Thread(() -> tunnel(client)).start();
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    // Answers one CONNECT, whatever host it names, and joins the client to the https side.
+    private void tunnel(Socket client) {
+        try (client; Socket https = new Socket(InetAddress.getLoopbackAddress(), httpsServer.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0, c; matched < end.length(); matched = c == end.charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0) {
+                if ((c = in.read()) < 0)
+                    return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> copy(in, https)).start();
+            copy(https.getInputStream(), client);
+        } catch (IOException ignored) {
+            // the client or the https side closed
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

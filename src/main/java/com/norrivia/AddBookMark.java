@@ -207,11 +207,11 @@ public class AddBookMark extends AppCompatActivity {
                     subobject.put("user_id", "" + userid);
                     subobject.put("country_id", "" + StaticDataHelper.getStringFromPreferences(AddBookMark.this, StaticDataHelper.CITY_ID));
                     subobject.put("title", "" + edt_title.getText().toString());
-                    if (edt_url.getText().toString().startsWith("www.")) {
+                    if (edt_url.getText().toString().startsWith("www.") || edt_url.getText().toString().matches("(?i)(https?|ftp|file)://.*")) {
                         subobject.put("url", "" + edt_url.getText().toString());
 
                     } else {
-//                        If url not start with www. then add www.
+//                        If url starts with neither www. nor a scheme then add www.
                         subobject.put("url", "www." + edt_url.getText().toString());
                     }
 
@@ -239,7 +239,7 @@ public class AddBookMark extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         // Adding request to request queue
         MyUIApplication.getInstance().addToRequestQueue(stringRequest);
     }
@@ -253,6 +253,13 @@ public class AddBookMark extends AppCompatActivity {
     private void hidepDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a turn leaks no window and a late answer finds it closed.
+        hidepDialog();
+        super.onDestroy();
     }
 
 

@@ -124,7 +124,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
             Log.e("data", acct.getEmail() + "\n" + acct.getPhotoUrl());
 
             if (StaticDataHelper.isNetworkConnected(this))
-                makeUrlsRequest("http://bookmark.example/bookmark/app/v1/users/login");
+                makeUrlsRequest("https://bookmark.example/bookmark/app/v1/users/login");
             else
                 StaticDataHelper.showtoast(this, "No Internet Connection");
 
@@ -230,7 +230,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         // Adding request to request queue
         MyUIApplication.getInstance().addToRequestQueue(stringRequest);
     }
@@ -244,6 +244,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
     private void hidepDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a turn leaks no window and a late answer finds it closed.
+        hidepDialog();
+        super.onDestroy();
     }
 
 

@@ -133,7 +133,7 @@ public class MyBookmarks extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         MyUIApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -145,5 +145,12 @@ public class MyBookmarks extends AppCompatActivity {
     private void hidepDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a turn leaks no window and a late answer finds it closed.
+        hidepDialog();
+        super.onDestroy();
     }
 }

@@ -243,10 +243,10 @@ public class Select_City extends AppCompatActivity {
                 return params;
             }
         };
-        // Initial timeout 0 ms, at most one retry, default backoff multiplier.
+        // Default initial timeout, at most one retry, default backoff multiplier.
         stringrequest.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        0,
+                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                         1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
@@ -266,6 +266,13 @@ public class Select_City extends AppCompatActivity {
         // The check makes a second dismiss, or a dismiss with no dialog showing, harmless.
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a turn leaks no window and a late answer finds it closed.
+        hidepDialog();
+        super.onDestroy();
     }
 
     @Override

@@ -49,6 +49,9 @@ public class SplashActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Left with Back during the wait: the splash is finishing, and opens nothing.
+                        if (isFinishing())
+                            return;
                         if (StaticDataHelper.getBooleanFromPreferences(SplashActivity.this, StaticDataHelper.IS_USER_LOGIN)) {
                             if (StaticDataHelper.getBooleanFromPreferences(SplashActivity.this, StaticDataHelper.CITY)) {
                                 Intent intent = new Intent(SplashActivity.this, Home.class);

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import example.bookmark.BookmarkServer;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against a new stand-in server from stubs/, which the app's urls reach through
- * the JVM's proxy settings.
+ * the JVM's proxy settings, and trusting its https certificate alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -37,6 +39,9 @@ public abstract class AppTestBase {
         server = new BookmarkServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.getHttpsProxyPort());
+        HttpsURLConnection.setDefaultSSLSocketFactory(BookmarkServer.tls().getSocketFactory());
     }
 
     @After
@@ -46,7 +51,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the server and other threads work. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -83,6 +83,12 @@ public class HomeAndBookmarksTest extends AppTestBase {
         Intent browser = nextScreen(bookmarks);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.example.com", browser.getDataString());
+
+        // A url with a scheme is saved as typed.
+        nextScreen(save("Secure", "https://example.org"));
+        ListView more = (ListView) myBookmarks(false).findViewById(R.id.list);
+        waitFor(() -> more.getAdapter() != null);
+        assertEquals("Secure\nhttps://example.org", more.getAdapter().getItem(1).toString());
     }
 
     @Test

@@ -56,6 +56,11 @@ public class NotificationTest {
 
         receive("not json");
         assertEquals(0, notifications.getAllNotifications().size());
+
+        // The app has no task, as after it was closed: the notification still shows.
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("Notification", "{\"category\":\"Offers\",\"show_text\":\"Offers 20% off\"}")));
+        assertEquals(1, notifications.getAllNotifications().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norrivia;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,8 +13,16 @@ import com.norrivia.Utils.StaticDataHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SelectCityTest extends AppTestBase {
@@ -41,5 +50,22 @@ public class SelectCityTest extends AppTestBase {
         assertTrue(StaticDataHelper.getBooleanFromPreferences(RuntimeEnvironment.getApplication(), StaticDataHelper.CITY));
         assertEquals("Paris", text(StaticDataHelper.CITY_NAME));
         assertEquals("2", text(StaticDataHelper.CITY_ID));
+    }
+
+    @Test
+    public void aTurnOrAStalledServerLeavesNoDialogShowing() throws IOException {
+        // A server that takes the request and never answers.
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", "" + stalled.getLocalPort());
+            ActivityController<Select_City> controller = Robolectric.buildActivity(Select_City.class).setup();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            // Turned while waiting: the old screen's dialog goes with it.
+            controller.recreate();
+            assertFalse(waiting.isShowing());
+            // The wait ends with a message.
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your network connection is Weak."));
+        }
     }
 }

@@ -36,6 +36,8 @@ public class StartAndSignInTest extends AppTestBase {
 
     @Test
     public void signInSavesTheServersUserAndOpensSelectCity() {
+        // The login goes over https: with no plain http way to the server, it still signs in.
+        System.clearProperty("http.proxyHost");
         Login login = signIn("ann@example.com");
         assertEquals(Select_City.class.getName(), nextScreen(login).getComponent().getClassName());
         assertTrue(login.isFinishing());

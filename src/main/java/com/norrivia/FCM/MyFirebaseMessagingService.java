@@ -43,10 +43,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Logger1.e("notification", "Message data payload: " + remoteMessage.getData());
            if (remoteMessage.getData().containsKey("Notification")) {
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                // Compares the package of the top activity in the newest task. appOn is only
-                // logged.
+                // Compares the package of the top activity in the newest task, if the app has one.
+                // appOn is only logged.
                 List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
-                if (appProcesses.get(0).topActivity.getPackageName().equals("com.norrivia")) {
+                if (!appProcesses.isEmpty() && appProcesses.get(0).topActivity.getPackageName().equals("com.norrivia")) {
                     appOn = true;
                 } else {
                     appOn=false;
