@@ -35,7 +35,7 @@ public class AddBookMark extends AppCompatActivity {
 
 
     EditText edt_title, edt_url;
-    Button button2;
+    Button btn_save;
     private ProgressDialog pDialog;
 
     @Override
@@ -54,8 +54,8 @@ public class AddBookMark extends AppCompatActivity {
         getSupportActionBar().setTitle("Add Bookmark");
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        Admon_Ads.load_Banner_Ad(adView);
-        Admon_Ads.load_Rewarded_Ad(this,getResources().getString(R.string.rewarded_id2));
+        AdMob_Ads.load_Banner_Ad(adView);
+        AdMob_Ads.load_Rewarded_Ad(this,getResources().getString(R.string.rewarded_id2));
 
 
         pDialog = new ProgressDialog(this);
@@ -64,9 +64,9 @@ public class AddBookMark extends AppCompatActivity {
 
         edt_title = (EditText) findViewById(R.id.edt_title);
         edt_url = (EditText) findViewById(R.id.edt_url);
-        button2 = (Button) findViewById(R.id.button2);
+        btn_save = (Button) findViewById(R.id.button2);
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSave();

@@ -31,7 +31,7 @@ public class Home extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_city)).setText(StaticDataHelper.getStringFromPreferences(this, StaticDataHelper.CITY_NAME));
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        Admon_Ads.load_Banner_Ad(adView);
+        AdMob_Ads.load_Banner_Ad(adView);
 
         findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class MyBookmarks extends AppCompatActivity {
         getSupportActionBar().setTitle("My Bookmarks");
 
         if (getIntent().getBooleanExtra("isads", false))
-            Admon_Ads.load_Interstial_Ad(this, getResources().getString(R.string.interstitial_id));
+            AdMob_Ads.load_Interstial_Ad(this, getResources().getString(R.string.interstitial_id));
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");

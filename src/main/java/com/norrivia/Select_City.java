@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.norrivia.Adapters.DividerItemDecoration;
-import com.norrivia.Adapters.MoviesAdapter;
+import com.norrivia.Adapters.CountryAdapter;
 import com.norrivia.Adapters.RecyclerTouchListener;
 import com.norrivia.Models.Country;
 import com.norrivia.Utils.DialogUtils;
@@ -58,7 +58,7 @@ public class Select_City extends AppCompatActivity {
     CustomAdapter adapter;
     private ProgressDialog pDialog;
     public List<Country> list = new ArrayList<>();
-    private MoviesAdapter mAdapter;
+    private CountryAdapter mAdapter;
     RecyclerView recylerview;
     @Override
     public void onBackPressed() {
@@ -85,7 +85,7 @@ public class Select_City extends AppCompatActivity {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gson = gsonBuilder.create();
         recylerview = (RecyclerView) findViewById(R.id.recylerview);
-        mAdapter = new MoviesAdapter(list);
+        mAdapter = new CountryAdapter(list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recylerview.setLayoutManager(mLayoutManager);
         recylerview.setItemAnimator(new DefaultItemAnimator());
@@ -95,13 +95,13 @@ public class Select_City extends AppCompatActivity {
             public void onClick(View view, int position) {
                 // Reads from the current mAdapter, which is rebuilt on each response, so positions
                 // match what is shown.
-                Country movie = mAdapter.getItem(position);
-                Toast.makeText(getApplicationContext(), movie.getCountry_name() + " is selected!", Toast.LENGTH_SHORT).show();
+                Country country = mAdapter.getItem(position);
+                Toast.makeText(getApplicationContext(), country.getCountry_name() + " is selected!", Toast.LENGTH_SHORT).show();
                 StaticDataHelper.setBooleanInPreferences(Select_City.this, StaticDataHelper.CITY, true);
-                StaticDataHelper.setStringInPreferences(Select_City.this, StaticDataHelper.CITY_NAME, movie.getCountry_name());
+                StaticDataHelper.setStringInPreferences(Select_City.this, StaticDataHelper.CITY_NAME, country.getCountry_name());
                 // The id is stored as a string. The "" + concatenation turns the numeric id into
                 // text.
-                StaticDataHelper.setStringInPreferences(Select_City.this, StaticDataHelper.CITY_ID, "" + movie.getCountry_id());
+                StaticDataHelper.setStringInPreferences(Select_City.this, StaticDataHelper.CITY_ID, "" + country.getCountry_id());
                 GlobalData.startActivity(Select_City.this, new Intent(Select_City.this, Home.class));
                 // Finishing keeps Back in Home from returning to the city picker.
                 finish();
@@ -119,7 +119,7 @@ public class Select_City extends AppCompatActivity {
         // created again.
         if (StaticDataHelper.isNetworkConnected(this)) {
             String url = "http://bookmark.example/bookmark/app/v1/users/countrylist";
-            makeLoginRequest(url);
+            makeCityListRequest(url);
         } else {
             StaticDataHelper.showtoast(this, "No Internet Connection");
         }
@@ -178,7 +178,7 @@ public class Select_City extends AppCompatActivity {
      * GETs the city list. The progress dialog stays up until either the success or the error
      * listener hides it.
      */
-    private void makeLoginRequest(final String urlJsonObj) {
+    private void makeCityListRequest(final String urlJsonObj) {
         showpDialog();
         Logger1.e("url", urlJsonObj);
         final StringRequest stringrequest = new StringRequest(Request.Method.GET,
@@ -213,7 +213,7 @@ public class Select_City extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter = new MoviesAdapter(list);
+                        mAdapter = new CountryAdapter(list);
                         recylerview.setAdapter(mAdapter);
                     }
                 });

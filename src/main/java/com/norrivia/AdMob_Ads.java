@@ -15,12 +15,12 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.norrivia.Utils.Logger1;
 import com.norrivia.Utils.StaticDataHelper;
 
-public class Admon_Ads {
+public class AdMob_Ads {
 
     public static final long interval = 1000 * 60 * 60 * 2;  //2 Hour gap
 
 
-    public static boolean isGapOneHour(Context con, String key) {
+    public static boolean isIntervalPassed(Context con, String key) {
         boolean is_Gap_Alloted = true;
 
         try {
@@ -110,7 +110,7 @@ public class Admon_Ads {
         AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        if (Admon_Ads.isGapOneHour(con, StaticDataHelper.INTERSTIAL)) {
+        if (AdMob_Ads.isIntervalPassed(con, StaticDataHelper.INTERSTIAL)) {
             mInterstitialAd.loadAd(adRequest);
         }
 
@@ -205,7 +205,7 @@ public class Admon_Ads {
                 .build();
 
 
-        if (isGapOneHour(con, StaticDataHelper.REWARDED))
+        if (isIntervalPassed(con, StaticDataHelper.REWARDED))
             mAd.loadAd(ad_unit, adRequest);
 
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * One row per city. The filter narrows the shown rows to the names that hold the typed text,
  * ignoring case; the list it is given is only read.
  */
-public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> implements Filterable {
+public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHolder> implements Filterable {
 
     private List<Country> countryList;
     private List<Country> shownList;
@@ -32,7 +32,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         }
     }
 
-    public MoviesAdapter(List<Country> countryList) {
+    public CountryAdapter(List<Country> countryList) {
         this.countryList = countryList;
         this.shownList = countryList;
     }
