@@ -53,7 +53,7 @@ public class AddBookMark extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Add Bookmark");
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdMob_Ads.load_Banner_Ad(adView);
         AdMob_Ads.load_Rewarded_Ad(this,getResources().getString(R.string.rewarded_id2));
 
@@ -62,9 +62,9 @@ public class AddBookMark extends AppCompatActivity {
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
 
-        edt_title = (EditText) findViewById(R.id.edt_title);
-        edt_url = (EditText) findViewById(R.id.edt_url);
-        btn_save = (Button) findViewById(R.id.button2);
+        edt_title = findViewById(R.id.edt_title);
+        edt_url = findViewById(R.id.edt_url);
+        btn_save = findViewById(R.id.button2);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class AddBookMark extends AppCompatActivity {
                             data = new JSONObject(response);
                             if (data.optBoolean("status")) {
                                 StaticDataHelper.showtoast(AddBookMark.this, "" + data.optString("message"));
-                                com.norrivia.Utils.GlobalData.startActivity(AddBookMark.this, new Intent(AddBookMark.this, MyBookmarks.class).putExtra("isads",true));
+                                GlobalData.startActivity(AddBookMark.this, new Intent(AddBookMark.this, MyBookmarks.class).putExtra("isads",true));
                                 finish();
 
                             } else

@@ -30,7 +30,7 @@ public class Home extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_name)).setText(StaticDataHelper.getStringFromPreferences(this, StaticDataHelper.NAME));
         ((TextView) findViewById(R.id.txt_city)).setText(StaticDataHelper.getStringFromPreferences(this, StaticDataHelper.CITY_NAME));
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdMob_Ads.load_Banner_Ad(adView);
 
         findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {

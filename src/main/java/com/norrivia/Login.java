@@ -73,7 +73,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
         pDialog.setCancelable(false);
 
 
-        ImageButton signInButton = (ImageButton) findViewById(R.id.sign_in_button);
+        ImageButton signInButton = findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(this);
 
     }
@@ -163,7 +163,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
                                     StaticDataHelper.setStringInPreferences(Login.this, StaticDataHelper.EMAIL, data.optJSONObject("data").optString("email"));
                                     StaticDataHelper.setStringInPreferences(Login.this, StaticDataHelper.PROFILE_PIC, data.optJSONObject("data").optString("profile_pic"));
 
-                                    com.norrivia.Utils.GlobalData.startActivity(Login.this, new Intent(Login.this, Select_City.class));
+                                    GlobalData.startActivity(Login.this, new Intent(Login.this, Select_City.class));
 
                                     finish();
 

@@ -84,7 +84,7 @@ public class Select_City extends AppCompatActivity {
         pDialog.setCancelable(false);
         GsonBuilder gsonBuilder = new GsonBuilder();
         gson = gsonBuilder.create();
-        recylerview = (RecyclerView) findViewById(R.id.recylerview);
+        recylerview = findViewById(R.id.recylerview);
         mAdapter = new CountryAdapter(list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recylerview.setLayoutManager(mLayoutManager);
@@ -114,7 +114,7 @@ public class Select_City extends AppCompatActivity {
         }));
 
         recylerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        adView=(AdView)findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         // Without a connection the list stays empty and nothing retries until the activity is
         // created again.
         if (StaticDataHelper.isNetworkConnected(this)) {
@@ -160,7 +160,7 @@ public class Select_City extends AppCompatActivity {
                 holder = new viewHolder();
                 flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowview = flater.inflate(R.layout.spinneritem, null, false);
-                holder.txtTitle = (TextView) rowview.findViewById(R.id.text1);
+                holder.txtTitle = rowview.findViewById(R.id.text1);
                 rowview.setTag(holder);
             } else {
                 holder = (viewHolder) rowview.getTag();
@@ -279,7 +279,7 @@ public class Select_City extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        final MenuItem search = (MenuItem) menu.findItem(R.id.search);
+        final MenuItem search = menu.findItem(R.id.search);
         SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(search);
         search(mSearchView);
         // Return true to display menu

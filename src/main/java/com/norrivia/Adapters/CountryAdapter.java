@@ -28,7 +28,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
+            text1 = view.findViewById(R.id.text1);
         }
     }
 
