@@ -239,7 +239,7 @@ public class AddBookMark extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         MyUIApplication.getInstance().addToRequestQueue(stringRequest);
     }

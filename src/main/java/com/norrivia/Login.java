@@ -230,7 +230,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         MyUIApplication.getInstance().addToRequestQueue(stringRequest);
     }

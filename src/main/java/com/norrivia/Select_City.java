@@ -82,8 +82,7 @@ public class Select_City extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gson = gsonBuilder.create();
+        gson = new GsonBuilder().create();
         recylerview = findViewById(R.id.recylerview);
         mAdapter = new CountryAdapter(list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -118,8 +117,7 @@ public class Select_City extends AppCompatActivity {
         // Without a connection the list stays empty and nothing retries until the activity is
         // created again.
         if (StaticDataHelper.isNetworkConnected(this)) {
-            String url = "http://bookmark.example/bookmark/app/v1/users/countrylist";
-            makeCityListRequest(url);
+            makeCityListRequest("http://bookmark.example/bookmark/app/v1/users/countrylist");
         } else {
             StaticDataHelper.showtoast(this, "No Internet Connection");
         }

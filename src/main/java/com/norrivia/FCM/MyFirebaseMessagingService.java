@@ -58,8 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // rejects payloads that are not valid JSON
                     new JSONObject(notification);
-                    GsonBuilder gsonBuilder = new GsonBuilder();
-                    Gson gson = gsonBuilder.create();
+                    Gson gson = new GsonBuilder().create();
                     Notification_model responseModel = gson.fromJson(notification, Notification_model.class);
                     Logger1.e("notification", ""+responseModel.toString());
                     generateNotification(responseModel);
@@ -79,7 +78,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A fixed id means each new notification replaces the previous one instead of stacking.
         int notifyID=33;
         NotificationManager notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
-        CharSequence tickerText = con.getString(R.string.app_name);
         Intent notificationIntent = new Intent(con, SplashActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // With request code 0 and FLAG_UPDATE_CURRENT, one PendingIntent is reused. Tapping opens
